@@ -22,7 +22,7 @@ public class Exhibit {
 		set_exhibit_token();
 		set_boundary();
 		
-		String api = "https://api.mercari.jp/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
+		String api = get_api_url() + "/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
 		
 		sendData(item, api, filename1);
 	}
@@ -32,7 +32,7 @@ public class Exhibit {
 		set_exhibit_token();
 		set_boundary();
 		
-		String api = "https://api.mercari.jp/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
+		String api = get_api_url() + "/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
 		
 		sendData(item, api, filename1, filename2);
 	}
@@ -42,7 +42,7 @@ public class Exhibit {
 		set_exhibit_token();
 		set_boundary();
 		
-		String api = "https://api.mercari.jp/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
+		String api = get_api_url() + "/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
 		
 		sendData(item, api, filename1,filename2,filename3);
 	}
@@ -52,7 +52,7 @@ public class Exhibit {
 		set_exhibit_token();
 		set_boundary();
 		
-		String api = "https://api.mercari.jp/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
+		String api = get_api_url() + "/sellers/sell?_global_access_token=" + item.getUser().get_global_access_token();
 		
 		sendData(item, api, filename1,filename2,filename3,filename4);
 	}
@@ -1104,6 +1104,11 @@ public class Exhibit {
 		} else {
 			return "商品IDを取得できませんでした．";
 		}
+	}
+	
+	// APIのベースURL（システムプロパティ api.url で変更できる）
+	static String get_api_url() {
+		return System.getProperty("api.url", "https://api.mercari.jp");
 	}
 	
 	private String getOnlyFilename(String filename) {

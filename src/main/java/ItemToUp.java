@@ -25,6 +25,7 @@ public class ItemToUp{
 		tmp_price = getTmpValue(price);
 		tmp_fee = tmp_price / 10;
 		item = _item;
+		set_boundary();
 
 		// 一時的な価格に変更してから本来の価格に戻す
 			updatePrice(tmp_price, tmp_fee);
@@ -35,7 +36,7 @@ public class ItemToUp{
 			HttpURLConnection response = null;
 			DataOutputStream writer = null;
 
-			String _tmpURL = "https://api.mercari.jp/items/edit?_global_access_token="+item.getUser().get_global_access_token();
+			String _tmpURL = Exhibit.get_api_url() + "/items/edit?_global_access_token="+item.getUser().get_global_access_token();
 
 			try{
 			    URL url = new URL(_tmpURL);
@@ -107,5 +108,5 @@ public class ItemToUp{
 	    return result.toString();
 	}
 
-	private static final char[] seed = new char[62];
+	private static final char[] seed = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 }
