@@ -3,6 +3,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -206,15 +207,12 @@ public class Exhibit {
 		        
 		        //photo_1
 		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\"photo_1.jpg\""+lineEnd+
+		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd+
 		        "Content-Type: image/jpeg"
 		        );
 				builder.append(lineEnd);
 				
-				// 写真1のファイル本体のヘッダ
-		        builder.append("" + twoHyphens +boundary+ lineEnd);
-		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd);
+				// 写真1のファイル本体の前の空行
 				builder.append(lineEnd);
 		    	
 		    	try {
@@ -241,6 +239,8 @@ public class Exhibit {
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					}
 					outputStream.writeBytes(lastbuilder.toString());
+					outputStream.flush();
+					outputStream.close();
 					String result = "";
 					
 					// サーバーからのレスポンスを受け取る
@@ -259,17 +259,18 @@ public class Exhibit {
 					// Streamとconnectionを切断
 		    		try {
 						fileInputStream.close();
-						outputStream.flush();
-						outputStream.close();
 						connection.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (item.getMercari_id() == null) {
+						throw new IOException(result);
+					}
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw e;
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 				
 			}
 		}
@@ -424,15 +425,12 @@ public class Exhibit {
 		        
 		        //photo_1
 		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\"photo_1.jpg\""+lineEnd+
+		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd+
 		        "Content-Type: image/jpeg"
 		        );
 				builder.append(lineEnd);
 				
-				// 写真1のファイル本体のヘッダ
-		        builder.append("" + twoHyphens +boundary+ lineEnd);
-		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd);
+				// 写真1のファイル本体の前の空行
 				builder.append(lineEnd);
 		        
 				try {
@@ -483,6 +481,8 @@ public class Exhibit {
 							bufferSize2 = Math.min(bytesAvailable2, maxBufferSize2);
 						}
 					outputStream.writeBytes(lastbuilder.toString());
+					outputStream.flush();
+					outputStream.close();
 
 					String result = "";
 					
@@ -507,17 +507,19 @@ public class Exhibit {
 					// Streamとconnectionを切断
 		    		try {
 						fileInputStream.close();
-						outputStream.flush();
-						outputStream.close();
+						fileInputStream2.close();
 						connection.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (item.getMercari_id() == null) {
+						throw new IOException(result);
+					}
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw e;
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 
@@ -663,15 +665,12 @@ public class Exhibit {
 		        
 		        //photo_1
 		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\"photo_1.jpg\""+lineEnd+
+		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd+
 		        "Content-Type: image/jpeg"
 		        );
 				builder.append(lineEnd);
 				
-				// 写真1のファイル本体のヘッダ
-		        builder.append("" + twoHyphens +boundary+ lineEnd);
-		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd);
+				// 写真1のファイル本体の前の空行
 				builder.append(lineEnd);
 		        
 				try {
@@ -749,6 +748,8 @@ public class Exhibit {
 
 		        	
 					outputStream.writeBytes(lastbuilder.toString());
+					outputStream.flush();
+					outputStream.close();
 
 					String result = "";
 					
@@ -772,17 +773,20 @@ public class Exhibit {
 					// Streamとconnectionを切断
 		    		try {
 						fileInputStream.close();
-						outputStream.flush();
-						outputStream.close();
+						fileInputStream2.close();
+						fileInputStream3.close();
 						connection.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (item.getMercari_id() == null) {
+						throw new IOException(result);
+					}
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw e;
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 				
 			}
 		}
@@ -929,15 +933,12 @@ public class Exhibit {
 		        
 		        //photo_1
 		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\"photo_1.jpg\""+lineEnd+
+		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd+
 		        "Content-Type: image/jpeg"
 		        );
 				builder.append(lineEnd);
 				
-				// 写真1のファイル本体のヘッダ
-		        builder.append("" + twoHyphens +boundary+ lineEnd);
-		        builder.append("" + 
-		        "Content-Disposition: form-data;"+" " + "name=\"photo_1\";filename=\""+getOnlyFilename(filename1)+"\""+lineEnd);
+				// 写真1のファイル本体の前の空行
 				builder.append(lineEnd);
 		        
 				try {
@@ -1035,6 +1036,8 @@ public class Exhibit {
 						}
 
 					outputStream.writeBytes(lastbuilder.toString());
+					outputStream.flush();
+					outputStream.close();
 
 					String result = "";
 					
@@ -1058,17 +1061,21 @@ public class Exhibit {
 					// Streamとconnectionを切断
 		    		try {
 						fileInputStream.close();
-						outputStream.flush();
-						outputStream.close();
+						fileInputStream2.close();
+						fileInputStream3.close();
+						fileInputStream4.close();
 						connection.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (item.getMercari_id() == null) {
+						throw new IOException(result);
+					}
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw e;
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 				
 			}
 		}

@@ -116,7 +116,7 @@ public class ExhibitAPI {
 		}
 		else{
 			System.out.println("APIエラー：引数の数を確認してください（args.length = "+args.length+"）");
-			System.exit(0);
+			System.exit(1);
 		}
 
 

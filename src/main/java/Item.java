@@ -111,6 +111,10 @@ public class Item{
 		return _ignore_warning;
 	}
 
+	String getMercari_id(){
+		return _mercari_id;
+	}
+
 	void setMercari_id(String mercari_id){
 		_mercari_id = mercari_id;
 	}

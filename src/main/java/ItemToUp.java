@@ -1,5 +1,6 @@
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,9 +28,12 @@ public class ItemToUp{
 		item = _item;
 		set_boundary();
 
-		// 一時的な価格に変更してから本来の価格に戻す
+		// 一時的な価格に変更してから本来の価格に戻す（失敗しても戻す）
+		try{
 			updatePrice(tmp_price, tmp_fee);
+		}finally{
 			updatePrice(price, fee);
+		}
 	}
 
 	private void updatePrice(int price, int fee){
@@ -72,6 +76,9 @@ public class ItemToUp{
 
 					    System.out.println();
 					    System.out.println(response.getResponseCode());
+					    if(response.getResponseCode() != HttpURLConnection.HTTP_OK){
+						    throw new IOException("価格を変更できませんでした．");
+					    }
 
 
 					    out.close();
@@ -80,7 +87,11 @@ public class ItemToUp{
 			}catch(FileNotFoundException e){
 			    e.printStackTrace();
 			}catch(Exception e){
-			    e.printStackTrace();
+			    throw new IllegalStateException(e);
+			}finally{
+			    if(response != null){
+				    response.disconnect();
+			    }
 			}
 			return;
 	}

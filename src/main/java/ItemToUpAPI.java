@@ -29,7 +29,7 @@ public class ItemToUpAPI {
 		}
 		else{
 			System.out.println("APIエラー：引数の数を確認してください（args.length = "+args.length+"）");
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 }

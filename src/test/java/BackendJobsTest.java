@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -32,6 +33,7 @@ class BackendJobsTest {
 	private HttpServer server;
 	private final List<String> paths = new ArrayList<>();
 	private final List<byte[]> bodies = new ArrayList<>();
+	private final List<Integer> codes = new ArrayList<>();
 	private String answer = "{\"result\":\"OK\",\"data\":{\"id\":\"m12345\",\"status\":\"on_sale\"}}";
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
@@ -46,7 +48,7 @@ class BackendJobsTest {
 			paths.add(exchange.getRequestURI().toString());
 			bodies.add(exchange.getRequestBody().readAllBytes());
 			byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.sendResponseHeaders(codes.isEmpty() ? 200 : codes.remove(0), bytes.length);
 			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});
@@ -96,8 +98,10 @@ class BackendJobsTest {
 		assertTrue(body.matches("(?s).*name=\"exhibit_token\"\r\n\r\n[a-zA-Z0-9]{10,39}\r\n.*"));
 		for (int i = 1; i <= photos; i++) {
 			byte[] bytes = Files.readAllBytes(dir.resolve("p" + i + ".jpg"));
-			assertTrue(body.contains("name=\"photo_" + i + "\";filename=\"p" + i + ".jpg\"\r\n\r\n" + latin1(bytes) + "\r\n--"), "photo_" + i);
+			String type = i == 1 ? "\r\nContent-Type: image/jpeg" : "";
+			assertTrue(body.contains("name=\"photo_" + i + "\";filename=\"p" + i + ".jpg\"" + type + "\r\n\r\n" + latin1(bytes) + "\r\n--"), "photo_" + i);
 		}
+		assertEquals(body.indexOf("name=\"photo_1\""), body.lastIndexOf("name=\"photo_1\""));
 		assertEquals("m12345", output.toString(StandardCharsets.UTF_8));
 	}
 
@@ -109,6 +113,17 @@ class BackendJobsTest {
 	}
 
 	@Test
+	void a_failed_listing_is_reported() throws Exception {
+		String[] args = exhibit_args(1);
+		codes.add(500);
+		assertThrows(IllegalStateException.class, () -> ExhibitAPI.main(args));
+		Files.delete(dir.resolve("p1.jpg"));
+		assertThrows(IllegalStateException.class, () -> ExhibitAPI.main(args));
+		assertEquals(1, paths.size());
+		assertEquals("", output.toString(StandardCharsets.UTF_8));
+	}
+
+	@Test
 	void a_wrong_argument_count_is_refused() throws Exception {
 		Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dsun.stdout.encoding=UTF-8",
 			"-cp", System.getProperty("java.class.path"), "ExhibitAPI", "a", "b").redirectErrorStream(true).start();
@@ -116,11 +131,15 @@ class BackendJobsTest {
 		assertEquals("APIエラー：引数の数を確認してください（args.length = 2）", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
 	}
 
+	private static String[] bump_args(String price) {
+		return new String[] {"g_token", "a_token", "r_token", "m777", TITLE, SETTINGS[0], SETTINGS[1], SETTINGS[2], SETTINGS[3],
+			SETTINGS[4], SETTINGS[5], SETTINGS[6], price};
+	}
+
 	@ParameterizedTest
 	@CsvSource({"1000, 500, 50, 100", "500, 300, 30, 50"})
 	void bumps_an_item_by_a_temporary_price(String price, String tmp_price, String tmp_fee, String fee) {
-		ItemToUpAPI.main(new String[] {"g_token", "a_token", "r_token", "m777", TITLE, SETTINGS[0], SETTINGS[1], SETTINGS[2], SETTINGS[3],
-			SETTINGS[4], SETTINGS[5], SETTINGS[6], price});
+		ItemToUpAPI.main(bump_args(price));
 
 		assertEquals(List.of("/items/edit?_global_access_token=g_token", "/items/edit?_global_access_token=g_token"), paths);
 		String[][] expected = {{tmp_price, tmp_fee}, {price, fee}};
@@ -137,5 +156,15 @@ class BackendJobsTest {
 			assertTrue(form.get("exhibit_token").matches("[a-zA-Z0-9]{16}"), form.get("exhibit_token"));
 		}
 		assertEquals("\n200\n\n200\n", output.toString(StandardCharsets.UTF_8).replace("\r", ""));
+	}
+
+	// 一時的な価格への変更が失敗しても価格を戻し，どちらの失敗も呼び出し元に伝わる
+	@ParameterizedTest
+	@CsvSource({"500, 200", "200, 500"})
+	void a_failed_price_edit_is_reported_and_the_price_restored(int first, int second) {
+		codes.addAll(List.of(first, second));
+		assertThrows(IllegalStateException.class, () -> ItemToUpAPI.main(bump_args("1000")));
+		assertEquals(2, bodies.size());
+		assertTrue(new String(bodies.get(1), StandardCharsets.UTF_8).contains("&price=1000&"));
 	}
 }
