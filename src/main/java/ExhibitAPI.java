@@ -29,7 +29,7 @@ public class ExhibitAPI {
 
 			User user = new User(global_access_token, access_token, refresh_token);
 			item = new Item(user, photo_1, photo_2, photo_3, photo_4, title, description, category_id, item_condition, shipping_payer, shipping_method, shipping_from_area, shipping_duration, price);
-			Exhibit exhibit = new Exhibit(item, item.getFilename1(), item.getFilename2(), item.getFilename3(), item.getFilename4());
+			new Exhibit(item, item.getFilename1(), item.getFilename2(), item.getFilename3(), item.getFilename4());
 		}
 		else if(args.length == 15){
 
@@ -57,8 +57,7 @@ public class ExhibitAPI {
 
 			User user = new User(global_access_token, access_token, refresh_token);
 			item = new Item(user, photo_1, photo_2, photo_3, title, description, category_id, item_condition, shipping_payer, shipping_method, shipping_from_area, shipping_duration, price);
-			item = new Item(user, photo_1, photo_2, photo_3, title, description, category_id, item_condition, shipping_payer, shipping_method, shipping_from_area, shipping_duration, price);
-			Exhibit exhibit = new Exhibit(item, item.getFilename1(), item.getFilename2(), item.getFilename3());
+			new Exhibit(item, item.getFilename1(), item.getFilename2(), item.getFilename3());
 		}
 		else if(args.length == 14){
 
@@ -85,8 +84,7 @@ public class ExhibitAPI {
 
 			User user = new User(global_access_token, access_token, refresh_token);
 			item = new Item(user, photo_1, photo_2, title, description, category_id, item_condition, shipping_payer, shipping_method, shipping_from_area, shipping_duration, price);
-			item = new Item(user, photo_1, photo_2, title, description, category_id, item_condition, shipping_payer, shipping_method, shipping_from_area, shipping_duration, price);
-			Exhibit exhibit = new Exhibit(item, item.getFilename1(), item.getFilename2());
+			new Exhibit(item, item.getFilename1(), item.getFilename2());
 		}
 		else if(args.length == 13){
 			String global_access_token = args[0];
@@ -111,8 +109,7 @@ public class ExhibitAPI {
 
 			User user = new User(global_access_token, access_token, refresh_token);
 			item = new Item(user, photo_1, title, description, category_id, item_condition, shipping_payer, shipping_method, shipping_from_area, shipping_duration, price);
-			item = new Item(user, photo_1, title, description, category_id, item_condition, shipping_payer, shipping_method, shipping_from_area, shipping_duration, price);
-			Exhibit exhibit = new Exhibit(item, item.getFilename1());
+			new Exhibit(item, item.getFilename1());
 		}
 		else{
 			System.out.println("APIエラー：引数の数を確認してください（args.length = "+args.length+"）");
