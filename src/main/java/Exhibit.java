@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -469,16 +467,15 @@ public class Exhibit {
 					FileInputStream fileInputStream2 = new FileInputStream(file2);
 					outputStream = new DataOutputStream(connection.getOutputStream());
 					outputStream.writeBytes(builder210.toString());
-					int maxBufferSize2 = 1024 * 1024;
 					int bytesAvailable2 = fileInputStream2.available();
-					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize2);
+					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					byte[] buffer2 = new byte[bufferSize2];
 		        	
 		        	
 					for (int bytesRead2 = fileInputStream2.read(buffer2, 0, bufferSize2); bytesRead2 > 0; bytesRead2 = fileInputStream2.read(buffer2, 0, bufferSize2)) {
 						outputStream.write(buffer2, 0, bufferSize2);
 							bytesAvailable2 = fileInputStream2.available();
-							bufferSize2 = Math.min(bytesAvailable2, maxBufferSize2);
+							bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 						}
 					outputStream.writeBytes(lastbuilder.toString());
 					outputStream.flush();
@@ -496,10 +493,6 @@ public class Exhibit {
 						String mercari_id = read_mercari_id_from_response(result);
 						System.out.print(mercari_id);
 						item.setMercari_id(mercari_id);
-							
-						Calendar calendar = Calendar.getInstance();
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd H時m分s秒");
-							
 					} else {
 						result = "出品できませんでした．"; 
 					}
@@ -709,16 +702,15 @@ public class Exhibit {
 					FileInputStream fileInputStream2 = new FileInputStream(file2);
 					outputStream = new DataOutputStream(connection.getOutputStream());
 					outputStream.writeBytes(builder210.toString());
-					int maxBufferSize2 = 1024 * 1024;
 					int bytesAvailable2 = fileInputStream2.available();
-					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize2);
+					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					byte[] buffer2 = new byte[bufferSize2];
 		        	
 		        	
 					for (int bytesRead2 = fileInputStream2.read(buffer2, 0, bufferSize2); bytesRead2 > 0; bytesRead2 = fileInputStream2.read(buffer2, 0, bufferSize2)) {
 						outputStream.write(buffer2, 0, bufferSize2);
 						bytesAvailable2 = fileInputStream2.available();
-						bufferSize2 = Math.min(bytesAvailable2, maxBufferSize2);
+						bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					}
 					
 					
@@ -734,16 +726,15 @@ public class Exhibit {
 					FileInputStream fileInputStream3 = new FileInputStream(file3);
 					outputStream = new DataOutputStream(connection.getOutputStream());
 					outputStream.writeBytes(builder310.toString());
-					int maxBufferSize3 = 1024 * 1024;
 					int bytesAvailable3 = fileInputStream3.available();
-					int bufferSize3 = Math.min(bytesAvailable3, maxBufferSize3);
+					int bufferSize3 = Math.min(bytesAvailable3, maxBufferSize);
 					byte[] buffer3 = new byte[bufferSize3];
 		        	
 		        	
 					for (int bytesRead3 = fileInputStream3.read(buffer3, 0, bufferSize3); bytesRead3 > 0; bytesRead3 = fileInputStream3.read(buffer3, 0, bufferSize3)) {
 						outputStream.write(buffer3, 0, bufferSize3);
 						bytesAvailable3 = fileInputStream3.available();
-						bufferSize3 = Math.min(bytesAvailable3, maxBufferSize3);
+						bufferSize3 = Math.min(bytesAvailable3, maxBufferSize);
 					}
 
 		        	
@@ -763,10 +754,6 @@ public class Exhibit {
 						String mercari_id = read_mercari_id_from_response(result);
 						System.out.print(mercari_id);
 						item.setMercari_id(mercari_id);
-							
-						Calendar calendar = Calendar.getInstance();
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd H時m分s秒");
-							
 					} else {
 						result = "出品できませんでした．"; 
 					}
@@ -977,15 +964,14 @@ public class Exhibit {
 					FileInputStream fileInputStream2 = new FileInputStream(file2);
 					outputStream = new DataOutputStream(connection.getOutputStream());
 					outputStream.writeBytes(builder210.toString());
-					int maxBufferSize2 = 1024 * 1024;
 					int bytesAvailable2 = fileInputStream2.available();
-					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize2);
+					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					byte[] buffer2 = new byte[bufferSize2];
 		        	
 					for (int bytesRead2 = fileInputStream2.read(buffer2, 0, bufferSize2); bytesRead2 > 0; bytesRead2 = fileInputStream2.read(buffer2, 0, bufferSize2)) {
 						outputStream.write(buffer2, 0, bufferSize2);
 						bytesAvailable2 = fileInputStream2.available();
-						bufferSize2 = Math.min(bytesAvailable2, maxBufferSize2);
+						bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					}
 
 
@@ -1001,15 +987,14 @@ public class Exhibit {
 					FileInputStream fileInputStream3 = new FileInputStream(file3);
 					outputStream = new DataOutputStream(connection.getOutputStream());
 					outputStream.writeBytes(builder310.toString());
-					int maxBufferSize3 = 1024 * 1024;
 					int bytesAvailable3 = fileInputStream3.available();
-					int bufferSize3 = Math.min(bytesAvailable3, maxBufferSize3);
+					int bufferSize3 = Math.min(bytesAvailable3, maxBufferSize);
 					byte[] buffer3 = new byte[bufferSize3];
 		        	
 					for (int bytesRead3 = fileInputStream3.read(buffer3, 0, bufferSize3); bytesRead3 > 0; bytesRead3 = fileInputStream3.read(buffer3, 0, bufferSize3)) {
 						outputStream.write(buffer3, 0, bufferSize3);
 						bytesAvailable3 = fileInputStream3.available();
-						bufferSize3 = Math.min(bytesAvailable3, maxBufferSize3);
+						bufferSize3 = Math.min(bytesAvailable3, maxBufferSize);
 					}
 
 					StringBuilder builder410 = new StringBuilder();
@@ -1024,15 +1009,14 @@ public class Exhibit {
 					FileInputStream fileInputStream4 = new FileInputStream(file4);
 					outputStream = new DataOutputStream(connection.getOutputStream());
 					outputStream.writeBytes(builder410.toString());
-					int maxBufferSize4 = 1024 * 1024;
 					int bytesAvailable4 = fileInputStream4.available();
-					int bufferSize4 = Math.min(bytesAvailable4, maxBufferSize4);
+					int bufferSize4 = Math.min(bytesAvailable4, maxBufferSize);
 					byte[] buffer4 = new byte[bufferSize4];
 		        	
 					for (int bytesRead4 = fileInputStream4.read(buffer4, 0, bufferSize4); bytesRead4 > 0; bytesRead4 = fileInputStream4.read(buffer4, 0, bufferSize4)) {
 							outputStream.write(buffer4, 0, bufferSize4);
 							bytesAvailable4 = fileInputStream4.available();
-							bufferSize4 = Math.min(bytesAvailable4, maxBufferSize4);
+							bufferSize4 = Math.min(bytesAvailable4, maxBufferSize);
 						}
 
 					outputStream.writeBytes(lastbuilder.toString());
@@ -1051,10 +1035,6 @@ public class Exhibit {
 						String mercari_id = read_mercari_id_from_response(result);
 						System.out.print(mercari_id);
 						item.setMercari_id(mercari_id);
-							
-						Calendar calendar = Calendar.getInstance();
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd H時m分s秒");
-							
 					} else {
 						result = "出品できませんでした．"; 
 					}
@@ -1103,9 +1083,8 @@ public class Exhibit {
 	private String read_mercari_id_from_response(String response) {
 		
 		String regex = "\\{\"id\":\"(.+?)\\\",";
-		String target = response;
 		Pattern pattern = Pattern.compile(regex);
-		Matcher matcher = pattern.matcher(target);
+		Matcher matcher = pattern.matcher(response);
 		if (matcher.find()) {
 			return matcher.group(1);
 		} else {
