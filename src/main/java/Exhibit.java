@@ -455,18 +455,18 @@ public class Exhibit {
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					}
 		    	
-					StringBuilder builder210 = new StringBuilder();
+					StringBuilder builder2 = new StringBuilder();
 					//写真2=================================================================
-					builder210.append(lineEnd + twoHyphens + boundary + lineEnd);
-					builder210.append("" + 
+					builder2.append(lineEnd + twoHyphens + boundary + lineEnd);
+					builder2.append("" + 
 					"Content-Disposition: form-data;"+" " + "name=\"photo_2\";filename=\""+getOnlyFilename(filename2)+"\""+lineEnd);
-					builder210.append(lineEnd);
+					builder2.append(lineEnd);
 		        	
 		        	
 					File file2= new File(filename2);
 					FileInputStream fileInputStream2 = new FileInputStream(file2);
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(builder210.toString());
+					outputStream.writeBytes(builder2.toString());
 					int bytesAvailable2 = fileInputStream2.available();
 					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					byte[] buffer2 = new byte[bufferSize2];
@@ -690,18 +690,18 @@ public class Exhibit {
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					}
 
-					StringBuilder builder210 = new StringBuilder();
+					StringBuilder builder2 = new StringBuilder();
 					//写真2=================================================================
-					builder210.append(lineEnd + twoHyphens + boundary + lineEnd);
-					builder210.append("" + 
+					builder2.append(lineEnd + twoHyphens + boundary + lineEnd);
+					builder2.append("" + 
 					"Content-Disposition: form-data;"+" " + "name=\"photo_2\";filename=\""+getOnlyFilename(filename2)+"\""+lineEnd);
-					builder210.append(lineEnd);
+					builder2.append(lineEnd);
 		        	
 		        	
 					File file2= new File(filename2);
 					FileInputStream fileInputStream2 = new FileInputStream(file2);
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(builder210.toString());
+					outputStream.writeBytes(builder2.toString());
 					int bytesAvailable2 = fileInputStream2.available();
 					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					byte[] buffer2 = new byte[bufferSize2];
@@ -714,18 +714,18 @@ public class Exhibit {
 					}
 					
 					
-					StringBuilder builder310 = new StringBuilder();
+					StringBuilder builder3 = new StringBuilder();
 					//写真3
-					builder310.append(lineEnd + twoHyphens + boundary + lineEnd);
-					builder310.append("" + 
+					builder3.append(lineEnd + twoHyphens + boundary + lineEnd);
+					builder3.append("" + 
 					"Content-Disposition: form-data;"+" " + "name=\"photo_3\";filename=\""+getOnlyFilename(filename3)+"\""+lineEnd);
-					builder310.append(lineEnd);
+					builder3.append(lineEnd);
 		        	
 		        	
 					File file3= new File(filename3);
 					FileInputStream fileInputStream3 = new FileInputStream(file3);
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(builder310.toString());
+					outputStream.writeBytes(builder3.toString());
 					int bytesAvailable3 = fileInputStream3.available();
 					int bufferSize3 = Math.min(bytesAvailable3, maxBufferSize);
 					byte[] buffer3 = new byte[bufferSize3];
@@ -952,18 +952,18 @@ public class Exhibit {
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					}
 
-					StringBuilder builder210 = new StringBuilder();
+					StringBuilder builder2 = new StringBuilder();
 					//写真2=================================================================
-					builder210.append(lineEnd + twoHyphens + boundary + lineEnd);
-					builder210.append("" + 
+					builder2.append(lineEnd + twoHyphens + boundary + lineEnd);
+					builder2.append("" + 
 					"Content-Disposition: form-data;"+" " + "name=\"photo_2\";filename=\""+getOnlyFilename(filename2)+"\""+lineEnd);
-					builder210.append(lineEnd);
+					builder2.append(lineEnd);
 					
 					
 					File file2= new File(filename2);
 					FileInputStream fileInputStream2 = new FileInputStream(file2);
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(builder210.toString());
+					outputStream.writeBytes(builder2.toString());
 					int bytesAvailable2 = fileInputStream2.available();
 					int bufferSize2 = Math.min(bytesAvailable2, maxBufferSize);
 					byte[] buffer2 = new byte[bufferSize2];
@@ -975,18 +975,18 @@ public class Exhibit {
 					}
 
 
-					StringBuilder builder310 = new StringBuilder();
+					StringBuilder builder3 = new StringBuilder();
 					//写真3
-					builder310.append(lineEnd + twoHyphens + boundary + lineEnd);
-					builder310.append("" + 
+					builder3.append(lineEnd + twoHyphens + boundary + lineEnd);
+					builder3.append("" + 
 					"Content-Disposition: form-data;"+" " + "name=\"photo_3\";filename=\""+getOnlyFilename(filename3)+"\""+lineEnd);
-					builder310.append(lineEnd);
+					builder3.append(lineEnd);
 					
 			
 					File file3= new File(filename3);
 					FileInputStream fileInputStream3 = new FileInputStream(file3);
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(builder310.toString());
+					outputStream.writeBytes(builder3.toString());
 					int bytesAvailable3 = fileInputStream3.available();
 					int bufferSize3 = Math.min(bytesAvailable3, maxBufferSize);
 					byte[] buffer3 = new byte[bufferSize3];
@@ -997,18 +997,18 @@ public class Exhibit {
 						bufferSize3 = Math.min(bytesAvailable3, maxBufferSize);
 					}
 
-					StringBuilder builder410 = new StringBuilder();
+					StringBuilder builder4 = new StringBuilder();
 					//写真4
-					builder410.append(lineEnd + twoHyphens + boundary + lineEnd);
-					builder410.append("" + 
+					builder4.append(lineEnd + twoHyphens + boundary + lineEnd);
+					builder4.append("" + 
 					"Content-Disposition: form-data;"+" " + "name=\"photo_4\";filename=\""+getOnlyFilename(filename4)+"\""+lineEnd);
-					builder410.append(lineEnd);
+					builder4.append(lineEnd);
 					
 			
 					File file4= new File(filename4);
 					FileInputStream fileInputStream4 = new FileInputStream(file4);
 					outputStream = new DataOutputStream(connection.getOutputStream());
-					outputStream.writeBytes(builder410.toString());
+					outputStream.writeBytes(builder4.toString());
 					int bytesAvailable4 = fileInputStream4.available();
 					int bufferSize4 = Math.min(bytesAvailable4, maxBufferSize);
 					byte[] buffer4 = new byte[bufferSize4];
