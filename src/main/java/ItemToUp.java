@@ -1,4 +1,3 @@
-import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -17,7 +16,7 @@ public class ItemToUp{
 	private int tmp_fee;
 	private Item item;
 
-	private String boundary;
+	private String exhibit_token;
 
 	ItemToUp(String _mercari_id, Item _item){
 		mercari_id = _mercari_id;
@@ -26,7 +25,7 @@ public class ItemToUp{
 		tmp_price = getTmpValue(price);
 		tmp_fee = tmp_price / 10;
 		item = _item;
-		set_boundary();
+		set_exhibit_token();
 
 		// 一時的な価格に変更してから本来の価格に戻す（失敗しても戻す）
 		try{
@@ -37,63 +36,61 @@ public class ItemToUp{
 	}
 
 	private void updatePrice(int price, int fee){
-			HttpURLConnection response = null;
-			DataOutputStream writer = null;
+			HttpURLConnection connection = null;
 
 			String _tmpURL = Exhibit.get_api_url() + "/items/edit?_global_access_token="+item.getUser().get_global_access_token();
 
 			try{
 			    URL url = new URL(_tmpURL);
-			    response = (HttpURLConnection) url.openConnection();
+			    connection = (HttpURLConnection) url.openConnection();
 
-							response.setDoInput(true); // レスポンスボディを読み込み可能にする
-							response.setDoOutput(true); // リクエストボディを書き出し可能にする
-							response.setUseCaches(false); // キャッシュを利用しない
+							connection.setDoInput(true); // レスポンスボディを読み込み可能にする
+							connection.setDoOutput(true); // リクエストボディを書き出し可能にする
+							connection.setUseCaches(false); // キャッシュを利用しない
 
 					    // 以下リクエストヘッダを設定
-					    response.setRequestMethod("POST");
-					    response.setRequestProperty("HOST", "api.mercari.jp");
+					    connection.setRequestMethod("POST");
+					    connection.setRequestProperty("HOST", "api.mercari.jp");
 
-					    response.setRequestProperty("Accept", "application/json");
-							response.setRequestProperty("Authorization", " 2:"+item.getUser().get_refresh_token());
-					    response.setRequestProperty("Accept-Language", "ja-jp");
-					    response.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					    response.setRequestProperty("User-Agent", " Mercari_r/17004 (iOS 12.0.1; ja-JP; iPhone11,8)");
-					    response.setRequestProperty("Connection", "close");
-					    response.setRequestProperty("X-APP-VERSION", "17004");
-					    response.setRequestProperty("X-PLATFORM", "ios");
+					    connection.setRequestProperty("Accept", "application/json");
+							connection.setRequestProperty("Authorization", " 2:"+item.getUser().get_refresh_token());
+					    connection.setRequestProperty("Accept-Language", "ja-jp");
+					    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					    connection.setRequestProperty("User-Agent", " Mercari_r/17004 (iOS 12.0.1; ja-JP; iPhone11,8)");
+					    connection.setRequestProperty("Connection", "close");
+					    connection.setRequestProperty("X-APP-VERSION", "17004");
+					    connection.setRequestProperty("X-PLATFORM", "ios");
 
 
-					    String paramString = new String("name="+URLEncoder.encode(String.valueOf(item.getName()), "UTF-8")+"&shipping_payer="+item.getShipping_payer()+"&shipping_from_area="+item.getShipping_from_area()+
-						"&item_condition="+item.getItem_condition()+"&description="+URLEncoder.encode(String.valueOf(item.getDescription()), "UTF-8")+"&category_id="+item.getCategory_id()+"&price="+price+"&"+"id="+mercari_id+"&exhibit_token="+boundary+"&photo_1="+"3"+
+					    String paramString = "name="+URLEncoder.encode(String.valueOf(item.getName()), "UTF-8")+"&shipping_payer="+item.getShipping_payer()+"&shipping_from_area="+item.getShipping_from_area()+
+						"&item_condition="+item.getItem_condition()+"&description="+URLEncoder.encode(String.valueOf(item.getDescription()), "UTF-8")+"&category_id="+item.getCategory_id()+"&price="+price+"&"+"id="+mercari_id+"&exhibit_token="+exhibit_token+"&photo_1="+"3"+
 						"&shipping_method="+item.getShipping_method()+"&shipping_duration="+item.getShipping_duration()+
-						"&sales_fee="+fee);
+						"&sales_fee="+fee;
 
 
-					    OutputStreamWriter out = new OutputStreamWriter(response.getOutputStream(), StandardCharsets.UTF_8);
+					    OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8);
 						out.write(paramString);
 				    	out.flush();
 
 					    System.out.println();
-					    System.out.println(response.getResponseCode());
-					    if(response.getResponseCode() != HttpURLConnection.HTTP_OK){
+					    System.out.println(connection.getResponseCode());
+					    if(connection.getResponseCode() != HttpURLConnection.HTTP_OK){
 						    throw new IOException("価格を変更できませんでした．");
 					    }
 
 
 					    out.close();
-	    				response.connect();
+	    				connection.connect();
 
 			}catch(FileNotFoundException e){
 			    e.printStackTrace();
 			}catch(Exception e){
 			    throw new IllegalStateException(e);
 			}finally{
-			    if(response != null){
-				    response.disconnect();
+			    if(connection != null){
+				    connection.disconnect();
 			    }
 			}
-			return;
 	}
 
 	private int getTmpValue(int value){
@@ -105,10 +102,10 @@ public class ItemToUp{
 		return tmp;
 	}
 
-	private void set_boundary(){
+	private void set_exhibit_token(){
 		Random rand = new Random();
 		int num = rand.nextInt(1)+16;
-		boundary = createRandomString(num);
+		exhibit_token = createRandomString(num);
 	}
 
 	private String createRandomString(int count) {
